@@ -1,0 +1,8 @@
+package com.zalrorel.common.application.fwk.nsscf;
+
+/**
+ * Marker interface that adds nothing to Component.
+ */
+public interface AsynchronousExecutable extends Component {
+
+}
