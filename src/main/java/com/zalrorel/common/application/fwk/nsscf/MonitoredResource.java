@@ -23,7 +23,7 @@ public class MonitoredResource {
 	private Collection listeners = new LinkedList();
 	/**
 	 * Starts at construction time, and is replaced by the file's own time if the file exists at
-	 * construction.
+	 * construction or when it appears.
 	 */
 	private long lastRunTime = System.currentTimeMillis();
 	/**
@@ -97,6 +97,7 @@ public class MonitoredResource {
 			this.handleNull();
 		}else if (wasNull) {
 			this.fireResourceAdded();
+			lastRunTime = resourceFile.lastModified();
 		} else{
 			long resourceDate = resourceFile.lastModified();
 				
