@@ -1,6 +1,7 @@
 package com.zalrorel.common.application.fwk.nsscf;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 import org.slf4j.Logger;
@@ -50,11 +51,11 @@ public abstract class AbstractResourceScanner extends AbstractRunnableComponent 
 	}
 
 	/**
-	 * Treats the URL path as a filesystem path. Resources that are not a plain file report
-	 * Long.MAX_VALUE.
+	 * Treats the URL path, with escapes decoded, as a filesystem path. Resources that are not a
+	 * plain file report Long.MAX_VALUE.
 	 */
 	private static long getLastModificationTime(URL url) {
-		File file = new File(url.getPath());
+		File file = new File(URI.create(url.toExternalForm()).getSchemeSpecificPart());
 		if (file.isFile() == false) {
 			return Long.MAX_VALUE;
 		}

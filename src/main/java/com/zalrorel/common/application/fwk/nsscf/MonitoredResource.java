@@ -2,6 +2,7 @@ package com.zalrorel.common.application.fwk.nsscf;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
@@ -68,8 +69,8 @@ public class MonitoredResource {
 	}
 
 	/**
-	 * Returns null both when the resource is unknown and when its URL path is not an existing
-	 * file.
+	 * Returns null both when the resource is unknown and when its URL path, with escapes
+	 * decoded, is not an existing file.
 	 */
 	private File getFile() {
 		ClassLoader loader = this.getClass().getClassLoader();
@@ -83,7 +84,7 @@ public class MonitoredResource {
 				return null;
 			}
 
-			File file = new File(url.getPath());
+			File file = new File(URI.create(url.toExternalForm()).getSchemeSpecificPart());
 			if(!file.exists()){
 				return null;
 			}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Properties;
 
@@ -41,8 +42,6 @@ public class Log4jLoader extends AbstractResourceScanner {
 		try {
 			props.load(is);
 			PropertyConfigurator.configure(props);
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				is.close();
@@ -65,8 +64,8 @@ public class Log4jLoader extends AbstractResourceScanner {
 										.append(resourceName)
 										.toString() );
 		}
-		// Lower-casing affects only the scheme test. The file path below is taken from the URL as
-		// it is.
+		// Lower-casing affects only the scheme test. The file path below is the URL's path with its
+		// escapes decoded.
 		String extForm = url.toExternalForm().trim().toLowerCase();
 		// Resources outside the file system, such as entries in a jar, are read through the URL. A
 		// file URL must point to a regular file, so a directory raises IOException.
@@ -74,7 +73,7 @@ public class Log4jLoader extends AbstractResourceScanner {
 			//not a plain file (e.g. inside a jar)
 			return url.openStream();
 		} else {
-			File file = new File(url.getPath());
+			File file = new File(URI.create(url.toExternalForm()).getSchemeSpecificPart());
 			if ( file.isFile() ) {
 				return new FileInputStream(file);
 			} else {

@@ -32,7 +32,12 @@ public class DefaultServer extends Server {
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		ClassLoader loader = getClass().getClassLoader();
 		InputStream is = loader.getResourceAsStream(SERVER_CONFIG_FILE);
-		Document document = builder.parse(is);
+		Document document;
+		try {
+			document = builder.parse(is);
+		} finally {
+			if ( is != null ) is.close();
+		}
 		Element rootElement = document.getDocumentElement();		
 		// The root context has no container of its own.
 		DefaultDeploymentContext ctx = new DefaultDeploymentContext(null, rootElement);

@@ -20,7 +20,8 @@ import org.apache.log4j.Logger;
 import org.junit.Test;
 
 /**
- * Works on files written into the test class path, where the scanners look them up.
+ * Works on files written into the test class path, where the scanners look them up. Names with a
+ * space give resource URLs with escapes.
  */
 public class ResourceScanningTest {
 
@@ -60,10 +61,10 @@ public class ResourceScanningTest {
 
 	@Test
 	public void log4jLoaderAppliesLevelsAtInitAndAfterAChange() throws Exception {
-		File props = classPathFile("loader-test.properties");
+		File props = classPathFile("loader test.properties");
 		write(props, "log4j.logger.nsscf.loader.test=WARN\n");
 		DefaultContainer container = DefaultContainerTest.deploy(DefaultContainerTest.component("id='loader'",
-				Log4jLoader.class, "<param name='resource' value='loader-test.properties'/><param name='sleep-time' value='1000'/>"));
+				Log4jLoader.class, "<param name='resource' value='loader test.properties'/><param name='sleep-time' value='1000'/>"));
 		Logger logger = Logger.getLogger("nsscf.loader.test");
 		assertEquals(Level.WARN, logger.getLevel());
 
@@ -97,18 +98,18 @@ public class ResourceScanningTest {
 
 	@Test
 	public void monitoredResourceReportsAnAddedFileOnlyOnce() throws Exception {
-		File file = classPathFile("monitored-test.txt");
-		MonitoredResource resource = new MonitoredResource("monitored-test.txt");
+		File file = classPathFile("monitored test.txt");
+		MonitoredResource resource = new MonitoredResource("monitored test.txt");
 		Events events = new Events();
 		resource.addResourceChangeListener(events);
 		resource.detectChange();
 		write(file, "one");
 		resource.detectChange();
 		resource.detectChange();
-		assertEquals(Arrays.asList("added monitored-test.txt"), events.seen);
+		assertEquals(Arrays.asList("added monitored test.txt"), events.seen);
 		write(file, "two");
 		resource.detectChange();
 		resource.detectChange();
-		assertEquals(Arrays.asList("added monitored-test.txt", "changed monitored-test.txt"), events.seen);
+		assertEquals(Arrays.asList("added monitored test.txt", "changed monitored test.txt"), events.seen);
 	}
 }
