@@ -16,10 +16,7 @@ import org.slf4j.LoggerFactory;
  * changes modification time. Nothing here polls on its own; the owner must call detectChange.
  */
 public class MonitoredResource {
-	/**
-	 * Resolves this class by name once and caches it in monitoredResourceClass for the logger.
-	 */
-	protected static Logger log = LoggerFactory.getLogger(MonitoredResource.monitoredResourceClass == null ? (MonitoredResource.monitoredResourceClass = MonitoredResource.classForName("com.zalrorel.common.application.fwk.nsscf.MonitoredResource")) : MonitoredResource.monitoredResourceClass);
+	protected static Logger log = LoggerFactory.getLogger(MonitoredResource.class);
 	private String resourceName;
 	private Collection listeners = new LinkedList();
 	/**
@@ -181,16 +178,6 @@ public class MonitoredResource {
 
 	public String getName() {
 		return resourceName;
-	}
-
-	static Class monitoredResourceClass;
-
-	static Class classForName(String className) {
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

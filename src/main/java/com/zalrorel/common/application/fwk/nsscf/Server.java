@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class Server {
 
-	protected static Logger log = LoggerFactory.getLogger(Server.serverClass == null ? (Server.serverClass = Server.classForName("com.zalrorel.common.application.fwk.nsscf.Server")) : Server.serverClass);
+	protected static Logger log = LoggerFactory.getLogger(Server.class);
 
 	//The single server instance, controlled entirely from this class.
 	private static Server instance;
@@ -91,16 +91,6 @@ public abstract class Server {
 			}catch (InterruptedException intru) {
 				intru.printStackTrace();
 			}
-		}
-	}
-
-	static Class serverClass;
-
-	static Class classForName(String className) {
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
