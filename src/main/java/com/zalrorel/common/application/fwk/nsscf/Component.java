@@ -16,5 +16,5 @@ public interface Component {
 
 
 	/**Called to initialize this component with its deployment context.*/
-	public void initialize(DeploymentContext arg0) throws Exception;
+	public void initialize(DeploymentContext context) throws Exception;
 }
