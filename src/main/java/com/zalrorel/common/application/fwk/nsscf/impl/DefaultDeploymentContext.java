@@ -100,8 +100,7 @@ class DefaultDeploymentContext implements DeploymentContext {
 	 * Returns null for undefined names and for array-typed names.
 	 */
 	public ConfigElement getConfigElement(String elementName) {
-		ConfigElement element = (ConfigElement)simpleTypesMap.get(elementName);
-		return element;
+		return (ConfigElement)simpleTypesMap.get(elementName);
 	}
 
 	public ContainerReference getContainer() {
@@ -118,9 +117,7 @@ class DefaultDeploymentContext implements DeploymentContext {
 			return new ConfigElement[0];
 		}
 		//now convert to an array of type ConfigElement!
-		return (ConfigElement[])(
-			(ConfigElement[])values.toArray(new ConfigElement[values.size()])
-		);
+		return (ConfigElement[])values.toArray(new ConfigElement[values.size()]);
 	}
 
 
@@ -137,9 +134,7 @@ class DefaultDeploymentContext implements DeploymentContext {
 		//copy, since a map's key set does not support adding
 		Collection names = new LinkedList(simpleTypesMap.keySet());
 		names.addAll(arrayTypesMap.keySet());
-		return (String[])(
-				(String[])names.toArray(new String[names.size()])
-		);
+		return (String[])names.toArray(new String[names.size()]);
 	}
 	
 }
