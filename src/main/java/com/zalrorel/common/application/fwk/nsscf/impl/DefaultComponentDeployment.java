@@ -51,7 +51,7 @@ public class DefaultComponentDeployment implements ComponentDeployment{
 									.append(componentID).toString());
 		ConfigElement element;
 		String className;
-		element = context.getConfigElement("component-class");
+		element = context.getConfigElement(XMLStringConstants.COMPONENT_CLASS);
 		className = element.getValue();
 		// "component-class" must name a Component class with an accessible no-argument
 		// constructor.
@@ -61,7 +61,7 @@ public class DefaultComponentDeployment implements ComponentDeployment{
         
         // An explicit "schedule-class" wins. Otherwise the component is its own schedule if it
         // implements Schedule. If neither applies, the schedule stays null.
-        element = context.getConfigElement("schedule-class");
+        element = context.getConfigElement(XMLStringConstants.SCHEDULE_CLASS);
         if ( element != null ) {
 	        className = element.getValue();
 	        //use the class mechanics to instantiate the schedule.
